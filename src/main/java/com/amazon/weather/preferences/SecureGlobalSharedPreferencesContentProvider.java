@@ -118,7 +118,9 @@ public abstract class SecureGlobalSharedPreferencesContentProvider extends Conte
     public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         int rowsAffected = 0;
         if (this.mUriMatcher.match(uri) == MATCH_CODE) {
-            final String key = uri.getPathSegments().get(0);
+            // The editor's clear() deletes the placeholder path KEY/TYPE, which stands for all keys.
+            final boolean all = uri.getPath().equals("/" + SecureGlobalSharedPreferences.KEY + "/" + SecureGlobalSharedPreferences.TYPE);
+            final String key = all ? null : uri.getPathSegments().get(0);
 
             if (key == null || this.mSharedPreferences.contains(key)) {
                 if (key != null) {

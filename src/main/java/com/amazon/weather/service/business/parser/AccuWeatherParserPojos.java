@@ -1,6 +1,6 @@
 package com.amazon.weather.service.business.parser;
 
-import com.amazon.org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.annotate.JsonProperty;
 import com.amazon.weather.measurement.Condition;
 import com.amazon.weather.measurement.Units;
 
