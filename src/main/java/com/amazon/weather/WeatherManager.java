@@ -124,7 +124,7 @@ public class WeatherManager {
         }
         try {
             if (!connected.await(BIND_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS) || service[0] == null) {
-                throw new IOException("Timed out connecting to the weather service.");
+                throw new IOException("Unable to connect to the weather service.");
             }
             return service[0].getLocationForCoordinates(latitude, longitude, locale.toString());
         } catch (InterruptedException e) {
