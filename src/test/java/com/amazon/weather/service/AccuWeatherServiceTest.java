@@ -51,7 +51,7 @@ public class AccuWeatherServiceTest {
         mServer.stop();
     }
 
-    static IWeatherService bindService() {
+    public static IWeatherService bindService() {
         WeatherService service = Robolectric.buildService(WeatherService.class).create().get();
         return IWeatherService.Stub.asInterface(service.onBind(new Intent()));
     }
