@@ -256,7 +256,8 @@ public class CurrentConditionsDataPoint extends AbstractWeatherDataPoint {
             } else {
                 CurrentConditionsDataPoint other = (CurrentConditionsDataPoint)o;
 
-                isSame = mCondition == other.mCondition &&
+                isSame = super.equals(other) &&
+                        mCondition == other.mCondition &&
                         mDescription.equals(other.mDescription) &&
                         ObjectUtil.nullSafeEquals(mTemperature, other.mTemperature) &&
                         ObjectUtil.nullSafeEquals(mRealFeelTemperature, other.mRealFeelTemperature) &&

@@ -367,9 +367,8 @@ public class DailyForecastDataPoint extends AbstractWeatherDataPoint {
      * @param time the daily sunrise time.
      */
     public void setSunRiseTime(Date time) {
-        // The time must not be null, or getTime throws NullPointerException. A Date at epoch 0 is
-        // stored as unset.
-        mSunriseTime = time.getTime();
+        // A null time, or a Date at epoch 0, is stored as unset.
+        mSunriseTime = time != null ? time.getTime() : 0L;
     }
 
     /**
@@ -378,7 +377,7 @@ public class DailyForecastDataPoint extends AbstractWeatherDataPoint {
      * @param time the daily sunset time.
      */
     public void setSunSetTime(Date time) {
-        mSunsetTime = time.getTime();
+        mSunsetTime = time != null ? time.getTime() : 0L;
     }
 
     /**
@@ -405,7 +404,7 @@ public class DailyForecastDataPoint extends AbstractWeatherDataPoint {
      * @param phase the moon phase.
      */
     public void setMoonPhase(String phase) {
-        mMoonPhase = phase;
+        mMoonPhase = phase == null ? EMPTY_STRING : phase;
     }
 
     /**
@@ -523,7 +522,8 @@ public class DailyForecastDataPoint extends AbstractWeatherDataPoint {
                 result = super.equals(o);
             } else {
                 DailyForecastDataPoint other = (DailyForecastDataPoint)o;
-                if (mDayCondition != other.mDayCondition ||
+                if (!super.equals(other) ||
+                    mDayCondition != other.mDayCondition ||
                     !mDayIconDescription.equals(other.mDayIconDescription) ||
                     !mDayShortDescription.equals(other.mDayShortDescription) ||
                     !mDayLongDescription.equals(other.mDayLongDescription) ||

@@ -106,7 +106,8 @@ public abstract class Scalar implements Externalizable {
      */
     @Override
     public int hashCode() {
-        int hash = Double.valueOf(mValue).hashCode();
+        // -0.0 hashes as 0.0, since equals finds them equal.
+        int hash = Double.valueOf(mValue == 0.0d ? 0.0d : mValue).hashCode();
         // Enum hashCode is identity-based, so this hash differs between processes and must not be
         // stored.
         hash = hash * 31 + mUnits.hashCode();

@@ -183,9 +183,10 @@ public class SerializationUtil {
             bufferedOutStream = new BufferedOutputStream(fileOutStream);
             objectOutStream = new ObjectOutputStream(bufferedOutStream);
 
-            // No explicit flush is done. Buffered bytes reach the file when the finally block
-            // closes objectOutStream, and an IOException from that close is swallowed.
+            // The flush pushes the buffered bytes to the file, so a failed write reaches the
+            // caller instead of being swallowed by the close in the finally block.
             objectOutStream.writeObject(obj);
+            objectOutStream.flush();
         } finally {
             // Closes only the outermost stream that was created, which closes the streams beneath
             // it.

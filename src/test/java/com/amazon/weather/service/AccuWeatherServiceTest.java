@@ -56,6 +56,19 @@ public class AccuWeatherServiceTest {
         return IWeatherService.Stub.asInterface(service.onBind(new Intent()));
     }
 
+    /** Starts a server in the stand-in's place that answers every request with the body. */
+    private static HttpServer serve(String text) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
     private WeatherLocation berlin() throws Exception {
         return mService.getLocationForCoordinates(52.52, 13.405, "en_US");
     }
@@ -121,14 +134,7 @@ public class AccuWeatherServiceTest {
         } catch (IllegalStateException e) {
             assertEquals("Failed to retrieve current conditions data.", e.getMessage());
         }
-        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        html.createContext("/", exchange -> {
-            byte[] body = "<html>not json</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        html.start();
+        HttpServer html = serve("<html>not json</html>");
         try {
             mService.getDailyForecast(location, "en_US", 5);
             fail("body is not JSON");
@@ -136,6 +142,20 @@ public class AccuWeatherServiceTest {
             assertEquals("Failed to parse daily forecast data.", e.getMessage());
         } finally {
             html.stop(0);
+        }
+    }
+
+    @Test
+    public void absentNestedFieldsReadAsEmpty() throws Exception {
+        mServer.stop();
+        HttpServer server = serve("{\"Key\":\"7\",\"LocalizedName\":\"Nowhere\",\"Country\":{\"ID\":\"NO\"},"
+                + "\"TimeZone\":{\"Name\":\"Europe/Oslo\"},\"GeoPosition\":{\"Latitude\":60.1,\"Longitude\":10.2}}");
+        try {
+            WeatherLocation location = mService.getLocationForCoordinates(60.1, 10.2, "en_US");
+            assertEquals("Nowhere", location.getInfo().getName());
+            assertEquals(0, location.getCoordinates().getElevation(), 0);
+        } finally {
+            server.stop(0);
         }
     }
 }

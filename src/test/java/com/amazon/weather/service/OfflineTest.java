@@ -18,12 +18,14 @@ import com.amazon.weather.data.CurrentConditions;
 import com.amazon.weather.data.DailyForecast;
 import com.amazon.weather.data.HourlyForecast;
 import com.amazon.weather.data.HourlyForecastDataPoint;
+import com.amazon.weather.location.GeoCoordinates;
 import com.amazon.weather.location.WeatherLocation;
 import com.amazon.weather.util.DemoManagerUtil;
 import com.amazon.weather.util.WeatherTestUtil;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +118,12 @@ public class OfflineTest {
             assertEquals(point.getCondition().getDescription(mApp), point.getDescription());
         }
         assertEquals(10, service.getDailyForecast(mSeattle, "en_US", 10).getDataPoints().size());
+
+        // The sun neither rises nor sets at the pole.
+        WeatherLocation pole = new WeatherLocation(mSeattle.getInfo(), new GeoCoordinates(90, 0), TimeZone.getTimeZone("UTC"));
+        assertEquals(1, service.getCurrentConditions(pole, "en_US").getDataPoints().size());
+        assertEquals(12, service.getHourlyForecast(pole, "en_US", 12).getDataPoints().size());
+        assertEquals(5, service.getDailyForecast(pole, "en_US", 5).getDataPoints().size());
     }
 
     @Test

@@ -163,9 +163,13 @@ public class WeatherDemoUtil {
         long timeOffsetMillis = getMillisecondOfDay(timezone, time);
 
         Date sunrise = getSunrise(latitudeDegrees, longitudeDegrees, calendar);
-        long sunriseOffsetMillis = getMillisecondOfDay(timezone, sunrise);
-
         Date sunset = getSunset(latitudeDegrees, longitudeDegrees, calendar);
+        if (sunrise == null || sunset == null) {
+            // Polar day or night: the sun stays up through the summer half-year of the hemisphere.
+            int month = calendar.get(Calendar.MONTH);
+            return (latitudeDegrees >= 0) == (month >= Calendar.APRIL && month <= Calendar.SEPTEMBER);
+        }
+        long sunriseOffsetMillis = getMillisecondOfDay(timezone, sunrise);
         long sunsetOffsetMillis = getMillisecondOfDay(timezone, sunset);
 
         // Both bounds are inclusive: the exact sunrise and sunset minutes count as day.
@@ -241,9 +245,8 @@ public class WeatherDemoUtil {
             // peak.
             temperatureFraction = (double)hourOfDay / (double)DEMO_PEAK_TEMPERATURE_HOUR_OF_DAY;
         } else {
-            // After the peak the fraction is (24 − hour)/14, e.g. hour 21 gives 3/14, about
-            // 54.3°F.
-            temperatureFraction = (double)(24 - hourOfDay) / (double)DEMO_PEAK_TEMPERATURE_HOUR_OF_DAY;
+            // After the peak the fraction is (24 − hour)/10, e.g. hour 21 gives 3/10, so 56°F.
+            temperatureFraction = (double)(24 - hourOfDay) / (double)(24 - DEMO_PEAK_TEMPERATURE_HOUR_OF_DAY);
         }
 
         double temperatureValue = DEMO_LOW_TEMPERATURE_F + (DEMO_HIGH_TEMPERATURE_F - DEMO_LOW_TEMPERATURE_F) * temperatureFraction;

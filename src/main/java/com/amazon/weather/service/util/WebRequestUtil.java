@@ -113,10 +113,17 @@ public class WebRequestUtil {
                 // counter and never add to the latency timing.
                 event.removeTimer(METRIC_MAKE_HTTP_GET_REQUEST);
                 event.addCounter(METRIC_MAKE_HTTP_GET_REQUEST_NO_STATUS_CODE, 1);
+                // The body is consumed so that the connection goes back to the client's pool.
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
                 throw new IOException("Unable to retrieve status code from http response.");
             } else if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
                 event.removeTimer(METRIC_MAKE_HTTP_GET_REQUEST);
                 event.addCounter(METRIC_MAKE_HTTP_GET_REQUEST_BAD_STATUS_CODE, 1);
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
                 throw new IOException(String.format("Error making request - reason:[%s] code:[%d].",
                         statusLine.getReasonPhrase(), statusLine.getStatusCode()));
             }

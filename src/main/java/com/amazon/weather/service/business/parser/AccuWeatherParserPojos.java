@@ -132,13 +132,13 @@ public interface AccuWeatherParserPojos {
                     // boxed and are never null, so they fall through unchanged.
                     Object object = field.get(this);
                     if (object == null) {
-                        // A null String becomes "" and a null pojo becomes an empty instance. That
-                        // new instance is not validated itself, so its own object fields stay
-                        // null. Array fields have no constructor, so they stay null, and array
-                        // elements are never validated.
+                        // A null String becomes "" and a null pojo becomes an empty instance,
+                        // which is validated below like a present one. Array fields have no
+                        // constructor, so they stay null, and array elements are never validated.
                         object = objectClass.getConstructor().newInstance();
                         field.set(this, object);
-                    } else if (object instanceof NonNullPojo) {
+                    }
+                    if (object instanceof NonNullPojo) {
                         ((NonNullPojo) object).validate();
                     }
                 } catch (Exception e) {
@@ -228,7 +228,7 @@ public interface AccuWeatherParserPojos {
 
     class LocationGeoPositionPojo extends NonNullPojo {
         /**
-         * Elevation is nested one level deeper; validate() recurses into it only when it was
+         * Elevation is nested one level deeper; validate() recurses into it whether or not it was
          * present in the JSON.
          */
         LocationElevationPojo elevation;
@@ -284,8 +284,8 @@ public interface AccuWeatherParserPojos {
     }
 
     /**
-     * After validate(), absent object fields such as temperature exist but may hold null imperial
-     * or metric values. Absent numbers read as 0.
+     * After validate(), absent object fields such as temperature exist down to their imperial
+     * and metric values. Absent numbers read as 0.
      */
     class CurrentConditionsPojo extends NonNullPojo {
         MetricImperialValuePojo apparentTemperature;
