@@ -31,7 +31,7 @@ public class WeatherProviderFactory {
     private static final int CLASS_INDEX = 1;
     private static final int NUM_ENTRIES = 2;
 
-    private static WeatherProviderFactory mWeatherProviderFactory = new WeatherProviderFactory();
+    private static WeatherProviderFactory sInstance = new WeatherProviderFactory();
 
     private WeatherProviderFactory() {}
 
@@ -40,11 +40,11 @@ public class WeatherProviderFactory {
      * in this package can swap it. reset() puts back a fresh factory.
      */
     static void setInstance(WeatherProviderFactory weatherProviderFactory) {
-        mWeatherProviderFactory = weatherProviderFactory;
+        sInstance = weatherProviderFactory;
     }
 
     static void reset() {
-        mWeatherProviderFactory = new WeatherProviderFactory();
+        sInstance = new WeatherProviderFactory();
     }
 
     /**
@@ -53,7 +53,7 @@ public class WeatherProviderFactory {
      * @return The instance.
      */
     public static WeatherProviderFactory getInstance() {
-        return mWeatherProviderFactory;
+        return sInstance;
     }
 
     /**
@@ -71,8 +71,8 @@ public class WeatherProviderFactory {
         try {
             // A class without a public (Context) constructor throws NoSuchMethodException here,
             // which is rethrown as IllegalStateException.
-            Constructor<? extends WeatherParser> greatConstructor = parserType.getConstructor(Context.class);
-            return greatConstructor.newInstance(context);
+            Constructor<? extends WeatherParser> constructor = parserType.getConstructor(Context.class);
+            return constructor.newInstance(context);
         } catch (Exception exception) {
             Log.e(TAG, "Can't create the weather parser " + parserType);
             throw new IllegalStateException("Unable to create WeatherParser object.", exception);
@@ -89,8 +89,8 @@ public class WeatherProviderFactory {
         Class<? extends WeatherRequester> requesterType = requesterMappings.get(weatherProviderName);
 
         try {
-            Constructor<? extends WeatherRequester> greatConstructor = requesterType.getConstructor(Context.class);
-            return greatConstructor.newInstance(context);
+            Constructor<? extends WeatherRequester> constructor = requesterType.getConstructor(Context.class);
+            return constructor.newInstance(context);
         } catch (Exception exception) {
             Log.e(TAG, "Can't create the weather requester " + requesterType, exception);
             throw new IllegalStateException("Unable to create WeatherRequester object.", exception);
