@@ -190,16 +190,16 @@ public class WebRequestUtil {
     public HttpClient createHttpClient(Context context) {
         // Create the user-agent
         String userAgent = WebSettings.getDefaultUserAgent(context);
-        AndroidHttpClient mHttpClient = AndroidHttpClient.newInstance(userAgent, context);
+        AndroidHttpClient httpClient = AndroidHttpClient.newInstance(userAgent, context);
 
-        HttpParams params = mHttpClient.getParams();
+        HttpParams params = httpClient.getParams();
         // Setup timeout for http client.
         int connectionTimeout = context.getResources().getInteger(R.integer.httpclient_connection_timeout_millis);
         HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
         int socketTimeout = context.getResources().getInteger(R.integer.httpclient_socket_timeout_millis);
         HttpConnectionParams.setSoTimeout(params, socketTimeout);
 
-        return mHttpClient;
+        return httpClient;
     }
 
 
