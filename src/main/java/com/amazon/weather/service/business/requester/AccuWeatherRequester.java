@@ -710,12 +710,12 @@ public class AccuWeatherRequester implements WeatherRequester {
             final String accuWeatherApiKey, final Locale locale) {
         final String language = getLanguageCode(locale);
         final String endpoint = getAccuWeatherEndpoint(context);
-        final Uri requestUriBuilder = Uri.parse(context.getString(R.string.accuweather_autocomplete_url, endpoint))
+        final Uri requestUri = Uri.parse(context.getString(R.string.accuweather_autocomplete_url, endpoint))
                 .buildUpon()
                 .appendQueryParameter(context.getString(R.string.accuweather_key_query), partialName)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_apikey), accuWeatherApiKey)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_language), language).build();
-        return requestUriBuilder.toString();
+        return requestUri.toString();
     }
 
     /**
@@ -725,11 +725,11 @@ public class AccuWeatherRequester implements WeatherRequester {
             final String accuWeatherApiKey, final Locale locale) {
         final String language = getLanguageCode(locale);
         final String endpoint = getAccuWeatherEndpoint(context);
-        final Uri requestUriBuilder = Uri.parse(context.getString(R.string.accuweather_freetext_url, endpoint)).buildUpon()
+        final Uri requestUri = Uri.parse(context.getString(R.string.accuweather_freetext_url, endpoint)).buildUpon()
                 .appendQueryParameter(context.getString(R.string.accuweather_key_query), query)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_apikey), accuWeatherApiKey)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_language), language).build();
-        return requestUriBuilder.toString();
+        return requestUri.toString();
     }
 
     /**
@@ -742,14 +742,14 @@ public class AccuWeatherRequester implements WeatherRequester {
         final String internalId = locationInfo.getProviderLocationId();
         final String language = getLanguageCode(locale);
         final String endpoint = getAccuWeatherEndpoint(context);
-        final Uri requestUriBuilder = Uri.parse(context.getString(R.string.accuweather_location_data_url, endpoint))
+        final Uri requestUri = Uri.parse(context.getString(R.string.accuweather_location_data_url, endpoint))
                 .buildUpon()
                 .appendPath(internalId + context.getString(R.string.accuweather_format_json))
                 .appendQueryParameter(context.getString(R.string.accuweather_key_apikey), accuWeatherApiKey)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_language), language)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_details), Boolean.toString(true))
                 .build();
-        return requestUriBuilder.toString();
+        return requestUri.toString();
     }
 
     static String getLocationForCoordinatesUrl(final Context context, final double latitude,
@@ -759,7 +759,7 @@ public class AccuWeatherRequester implements WeatherRequester {
         // String.valueOf always writes '.' as the decimal separator, whatever the default locale.
         // Example: 47.6 and -122.3 give "47.6,-122.3", which appendQueryParameter sends with the
         // comma encoded as %2C.
-        final Uri requestUriBuilder = Uri.parse(context.getString(R.string.accuweather_coordinate_data_url, endpoint))
+        final Uri requestUri = Uri.parse(context.getString(R.string.accuweather_coordinate_data_url, endpoint))
                 .buildUpon()
                 .appendQueryParameter(context.getString(R.string.accuweather_key_query),
                         String.valueOf(latitude) + "," + String.valueOf(longitude))
@@ -767,7 +767,7 @@ public class AccuWeatherRequester implements WeatherRequester {
                 .appendQueryParameter(context.getString(R.string.accuweather_key_language), language)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_details), Boolean.toString(true))
                 .build();
-        return requestUriBuilder.toString();
+        return requestUri.toString();
     }
 
     /**
@@ -779,14 +779,14 @@ public class AccuWeatherRequester implements WeatherRequester {
         final String internalId = location.getInfo().getProviderLocationId();
         final String language = getLanguageCode(locale);
         final String endpoint = getAccuWeatherEndpoint(context);
-        final Uri requestUriBuilder = Uri
+        final Uri requestUri = Uri
                 .parse(context.getString(R.string.accuweather_currentconditions_data_url, endpoint))
                 .buildUpon().appendPath(internalId + context.getString(R.string.accuweather_format_json))
                 .appendQueryParameter(context.getString(R.string.accuweather_key_apikey), accuWeatherApiKey)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_language), language)
                 .appendQueryParameter(context.getString(R.string.accuweather_key_details), Boolean.toString(true))
                 .build();
-        return requestUriBuilder.toString();
+        return requestUri.toString();
     }
 
     static String getHourlyForecastUrl(final Context context, final WeatherLocation location,
@@ -808,7 +808,7 @@ public class AccuWeatherRequester implements WeatherRequester {
         // Path order is the hourly segment, then the length joined to the hour suffix, then the id
         // joined to the JSON suffix. For example, length 12 gives a middle segment starting with
         // "12". metric=true asks for metric units.
-        final Uri requestUriBuilder = Uri.parse(context.getString(R.string.accuweather_forecast_data_url, endpoint))
+        final Uri requestUri = Uri.parse(context.getString(R.string.accuweather_forecast_data_url, endpoint))
                 .buildUpon().appendPath(context.getString(R.string.accuweather_hourly))
                 .appendPath(Integer.toString(length) + context.getString(R.string.accuweather_hour))
                 .appendPath(internalId + context.getString(R.string.accuweather_format_json))
@@ -817,7 +817,7 @@ public class AccuWeatherRequester implements WeatherRequester {
                 .appendQueryParameter(context.getString(R.string.accuweather_key_details), Boolean.toString(true))
                 .appendQueryParameter(context.getString(R.string.accuweather_key_metric), Boolean.toString(true))
                 .build();
-        return requestUriBuilder.toString();
+        return requestUri.toString();
     }
 
     static String getDailyForecastUrl(final Context context, final WeatherLocation location,
@@ -837,7 +837,7 @@ public class AccuWeatherRequester implements WeatherRequester {
         final String endpoint = getAccuWeatherEndpoint(context);
         // Same layout as the hourly URL, using the daily and day resources in place of hourly and
         // hour.
-        final Uri requestUriBuilder = Uri.parse(context.getString(R.string.accuweather_forecast_data_url, endpoint))
+        final Uri requestUri = Uri.parse(context.getString(R.string.accuweather_forecast_data_url, endpoint))
                 .buildUpon().appendPath(context.getString(R.string.accuweather_daily))
                 .appendPath(Integer.toString(length) + context.getString(R.string.accuweather_day))
                 .appendPath(internalId + context.getString(R.string.accuweather_format_json))
@@ -846,7 +846,7 @@ public class AccuWeatherRequester implements WeatherRequester {
                 .appendQueryParameter(context.getString(R.string.accuweather_key_details), Boolean.toString(true))
                 .appendQueryParameter(context.getString(R.string.accuweather_key_metric), Boolean.toString(true))
                 .build();
-        return requestUriBuilder.toString();
+        return requestUri.toString();
     }
 
     /**
