@@ -221,7 +221,7 @@ public class DailyForecastDataPoint extends AbstractWeatherDataPoint {
      */
     public Date getSunRiseTime() {
         // Returns a new Date on each call, or null when the time was never set (0).
-        return (mSunriseTime != 0) == true ? new Date(mSunriseTime) : null;
+        return (mSunriseTime != 0) ? new Date(mSunriseTime) : null;
     }
 
     /**
@@ -230,7 +230,7 @@ public class DailyForecastDataPoint extends AbstractWeatherDataPoint {
      * @return the daily sunset time.
      */
     public Date getSunSetTime() {
-        return (mSunsetTime != 0) == true ? new Date(mSunsetTime) : null;
+        return (mSunsetTime != 0) ? new Date(mSunsetTime) : null;
     }
 
     /**
@@ -239,7 +239,7 @@ public class DailyForecastDataPoint extends AbstractWeatherDataPoint {
      * @return the daily moonrise time.
      */
     public Date getMoonRiseTime() {
-        return (mMoonriseTime != 0) == true ? new Date(mMoonriseTime) : null;
+        return (mMoonriseTime != 0) ? new Date(mMoonriseTime) : null;
     }
 
     /**
@@ -248,7 +248,7 @@ public class DailyForecastDataPoint extends AbstractWeatherDataPoint {
      * @return the daily moonset time.
      */
     public Date getMoonSetTime() {
-        return (mMoonsetTime != 0) == true ? new Date(mMoonsetTime) : null;
+        return (mMoonsetTime != 0) ? new Date(mMoonsetTime) : null;
     }
 
     /**
