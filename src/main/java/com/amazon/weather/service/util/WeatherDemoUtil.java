@@ -250,7 +250,7 @@ public class WeatherDemoUtil {
         }
 
         double temperatureValue = DEMO_LOW_TEMPERATURE_F + (DEMO_HIGH_TEMPERATURE_F - DEMO_LOW_TEMPERATURE_F) * temperatureFraction;
-        Temperature temperature = new Temperature(temperatureValue, com.amazon.weather.measurement.Units.FAHRENHEIT);
+        Temperature temperature = new Temperature(temperatureValue, Units.FAHRENHEIT);
         return temperature;
     }
 
@@ -270,17 +270,17 @@ public class WeatherDemoUtil {
      * Returns a random low temperature.
      */
     private Temperature getLowTemperature() {
-        Temperature nominalLowTemperature = new Temperature(DEMO_NOMINAL_TEMPERATURE_F, com.amazon.weather.measurement.Units.FAHRENHEIT);
+        Temperature nominalLowTemperature = new Temperature(DEMO_NOMINAL_TEMPERATURE_F, Units.FAHRENHEIT);
         // Low and high are drawn independently on each call from the same 60°F nominal value.
-        return WeatherTestUtil.getInstance().getRandomLowTemperature(nominalLowTemperature, 10.0, 50.0);
+        return WeatherTestUtil.getInstance().getRandomLowTemperature(nominalLowTemperature, 10.0, DEMO_LOW_TEMPERATURE_F);
     }
 
     /**
      * Returns a random high temperature.
      */
     private Temperature getHighTemperature() {
-        Temperature nominalHighTemperature = new Temperature(DEMO_NOMINAL_TEMPERATURE_F, com.amazon.weather.measurement.Units.FAHRENHEIT);
-        return WeatherTestUtil.getInstance().getRandomHighTemperature(nominalHighTemperature, 10.0, 70.0);
+        Temperature nominalHighTemperature = new Temperature(DEMO_NOMINAL_TEMPERATURE_F, Units.FAHRENHEIT);
+        return WeatherTestUtil.getInstance().getRandomHighTemperature(nominalHighTemperature, 10.0, DEMO_HIGH_TEMPERATURE_F);
     }
 
     /**
