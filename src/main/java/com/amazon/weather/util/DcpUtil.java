@@ -44,7 +44,7 @@ public class DcpUtil {
     // Used for testing.
     public static void reset() {
         sDcpUtilSingleton = new DcpUtil();
-    };
+    }
 
     /**
      * Initialize the remote settings cache to retrieve DCP settings for the application.

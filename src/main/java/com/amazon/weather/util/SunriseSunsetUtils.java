@@ -170,27 +170,27 @@ public class SunriseSunsetUtils {
 
     private static double sinD(double angleInDeg) {
         return Math.sin(Math.toRadians(angleInDeg));
-    };
+    }
 
     private static double cosD(double angleInDeg) {
         return Math.cos(Math.toRadians(angleInDeg));
-    };
+    }
 
     private static double tanD(double angleInDeg) {
         return Math.tan(Math.toRadians(angleInDeg));
-    };
+    }
 
     // Inverse trig functions that return values in degrees
 
     private static double asinD(double x) {
         return Math.toDegrees(Math.asin(x));
-    };
+    }
 
     private static double acosD(double x) {
         return Math.toDegrees(Math.acos(x));
-    };
+    }
 
     private static double atanD(double x) {
         return Math.toDegrees(Math.atan(x));
-    };
+    }
 }

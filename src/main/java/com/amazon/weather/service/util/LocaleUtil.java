@@ -12,7 +12,7 @@ public class LocaleUtil {
     private static LocaleUtil sInstance = new LocaleUtil();
 
     /** Private constructor created for singleton purposes */
-    private LocaleUtil(){};
+    private LocaleUtil(){}
 
     /**
      * Returns the single instance of the LocaleUtil class.

@@ -104,7 +104,7 @@ public class WeatherDemoUtil {
     }
 
     /** Private constructor created for singleton purposes */
-    private WeatherDemoUtil(){};
+    private WeatherDemoUtil(){}
 
     /**
      * Returns the single instance of the WeatherDemoUtil class.

@@ -61,7 +61,7 @@ public class WebRequestUtil {
     // Used for testing.
     public static void reset() {
         sInstance = new WebRequestUtil();
-    };
+    }
 
     public static WebRequestUtil getInstance() {
         return sInstance;
